@@ -1,0 +1,5 @@
+package com.lanrinex.autoscanner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
