@@ -1,0 +1,93 @@
+package com.lanrinex.autoscanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrinex.autoscanner.stubs.ElmAdapter;
+import com.lanrinex.autoscanner.stubs.Phone;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MainActivity started as the README's start does, with the adapter stand-in paired. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    ElmAdapter elm;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        CustomActivity.TREND_CURRENT_PAGE = 0;
+        Phone.boot();
+        elm = ElmAdapter.pair();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stopApp() {
+        elm.unplug();
+    }
+
+    void turn(long ms) throws InterruptedException {
+        Phone.turn(activity, ms);
+    }
+
+    void click(int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        turn(100);
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    int icon(int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    void pressOk() throws InterruptedException {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        turn(100);
+    }
+
+    /** Taps item n of the list in the open settings dialog and OK. */
+    void choose(int row, int n) throws InterruptedException {
+        click(row);
+        ListView list = (ListView) dialog().findViewById(R.id.lv_BondedDev);
+        list.performItemClick(list.getChildAt(n), n, n);
+        pressOk();
+    }
+
+    /** Chooses the paired adapter in the settings, back to the main page, connects. */
+    void connect() throws InterruptedException {
+        turn(100);
+        click(R.id.tv_MainSettings);
+        choose(R.id.ll_BTParDev, 0);
+        activity.onBackPressed();
+        click(R.id.tv_MainConnect);
+        turn(1500);
+    }
+
+    static File storage(String name) {
+        return new File(new File(Environment.getExternalStorageDirectory(), "AutoScanner"), name);
+    }
+}

@@ -1,0 +1,95 @@
+package com.lanrinex.autoscanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrinex.autoscanner.stubs.ElmAdapter;
+import com.lanrinex.autoscanner.stubs.Phone;
+import com.lanrinex.autoscanner.stubs.UploadServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts AutoScanner under Robolectric, its host, with the paired adapter and the upload server
+ * stand-ins, and prints what the screen shows. Not a test (surefire's default includes skip it):
+ * mvn -q test -Dtest=StartAutoScanner [-Dtaps=tv_MainSettings,back,...]
+ * A tap is a view id, back, ok, cancel, item:N (a dialog's list), bt:on, bt:off, ignition:on,
+ * ignition:off or wait:S (seconds).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAutoScanner {
+    @Test
+    public void start() throws Exception {
+        Phone.boot();
+        ElmAdapter elm = ElmAdapter.pair();
+        UploadServer server = new UploadServer(new File("target/upload-server"), UploadServer.PASSWORD);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.turn(activity, 3000);
+        print(activity);
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            String[] t = tap.split(":");
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            switch (t[0]) {
+            case "back": activity.onBackPressed(); break;
+            case "ok": dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); break;
+            case "cancel": dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); break;
+            case "item":
+                ListView list = (ListView) dialog.findViewById(R.id.lv_BondedDev);
+                int n = Integer.parseInt(t[1]);
+                list.performItemClick(list.getChildAt(n), n, n);
+                break;
+            case "bt": Phone.setBluetooth(t[1].equals("on")); break;
+            case "ignition": elm.ignition = t[1].equals("on"); break;
+            case "wait": Phone.turn(activity, Long.parseLong(t[1]) * 1000); break;
+            default: activity.findViewById(R.id.class.getField(t[0]).getInt(null)).performClick();
+            }
+            Phone.turn(activity, 3000);
+            System.out.println("--- after " + tap + (activity.isFinishing() ? " (finished)" : ""));
+            print(activity);
+        }
+        server.stop();
+    }
+
+    static void print(MainActivity activity) {
+        print(activity.getWindow().getDecorView(), "");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+    }
+
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + id + " \"" + ((TextView) v).getText() + "\"" + (v.isEnabled() ? "" : " (disabled)"));
+        } else if (v instanceof ImageView && !id.isEmpty() && ((ImageView) v).getDrawable() != null) {
+            int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+            System.out.println(indent + id + " " + (res > 0 ? v.getResources().getResourceEntryName(res) : ""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+}
