@@ -93,6 +93,7 @@ public class cELM {
 	public static final float massAbsPre[] = new float[MASS_N];
 
 	Handler mHandler;
+	private Activity mContext;
 
 	// Следующий запрос для отправки
 	public String mainAnsver = "";
@@ -145,8 +146,14 @@ public class cELM {
 	 */
 	public cELM(int asHardwearProtocol, int asLogicProtocol, Activity ContextOn, Handler handler) {
 		mHandler = handler;
+		mContext = ContextOn;
 		elmHardwearProtocol = asHardwearProtocol;
 		elmLogicProtocol = asLogicProtocol;
+		loadQueue(asHardwearProtocol, asLogicProtocol, ContextOn);
+	}
+
+	// Загружает очередь запросов для протокола и интерфейса
+	private void loadQueue(int asHardwearProtocol, int asLogicProtocol, Activity ContextOn) {
 		indexQueue = 0;
 		switch (asLogicProtocol) {
 		case SAMAND_CNG:
@@ -311,13 +318,13 @@ public class cELM {
 	// Устанавливает номер протокола
 	public void setProtocol(int Protocol) {
 		elmHardwearProtocol = Protocol;
-		indexQueue = 0;
+		loadQueue(elmHardwearProtocol, elmLogicProtocol, mContext);
 	}
 
 	// Устанавливает интерфейс SAMAND или OBD (1 или 0)
 	public void setInterface(int Interface) {
 		elmLogicProtocol = Interface;
-		indexQueue = 0;
+		loadQueue(elmHardwearProtocol, elmLogicProtocol, mContext);
 	}
 
 	// Обработка принятых OBD запросов

@@ -39,7 +39,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopApp() {
+    public void stopApp() throws InterruptedException {
+        if (CustomActivity.CURRENT_PAGE != CustomActivity.MAIN_PAGE) {
+            activity.onBackPressed();
+        }
+        if (text(R.id.tv_MainConnect).equals("Disconnect")) {
+            click(R.id.tv_MainConnect);
+            turn(200);
+        }
         elm.unplug();
     }
 

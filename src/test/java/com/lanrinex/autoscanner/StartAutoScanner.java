@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts AutoScanner under Robolectric, its host, with the paired adapter and the upload server
@@ -64,10 +66,25 @@ public class StartAutoScanner {
             print(activity);
         }
         server.stop();
+        list(new File(Environment.getExternalStorageDirectory(), "AutoScanner"), "phone: ");
+        list(new File("target/upload-server"), "server: ");
+    }
+
+    static void list(File dir, String where) {
+        for (File f : dir.listFiles()) {
+            System.out.println(where + f.getPath() + (f.isDirectory() ? "/" : " (" + f.length() + " bytes)"));
+            if (f.isDirectory()) {
+                list(f, where);
+            }
+        }
     }
 
     static void print(MainActivity activity) {
         print(activity.getWindow().getDecorView(), "");
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");

@@ -22,9 +22,10 @@ public class Phone {
     public static boolean acceptBluetoothRequest = true;
     private static int lastState;
 
-    /** The phone as it starts: storage mounted, the user accepting the Bluetooth request. */
+    /** The phone as it starts: storage mounted, Bluetooth off, the user accepting its request. */
     public static void boot() {
         acceptBluetoothRequest = true;
+        setBluetooth(false);
         lastState = BluetoothAdapter.getDefaultAdapter().getState();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
