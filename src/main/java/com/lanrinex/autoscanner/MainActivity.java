@@ -409,6 +409,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			@Override
 			public void onPageSelected(int position) {
 				DASHBOARD_CURRENT_PAGE = position;
+				celm.setPage(1, DASHBOARD_CURRENT_PAGE);
 				AnimStartPos(DASHBOARD_CURRENT_PAGE);
 			}
 			@Override
@@ -595,6 +596,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			setContentView(R.layout.activity_settings);
 			CURRENT_PAGE = 1;
 			DASHBOARD_CURRENT_PAGE = 0;
+			celm.setPage(1, DASHBOARD_CURRENT_PAGE);
 			
 			pager = (ViewPager) findViewById(R.id.pager);
 			pagerAdapter = new SettingFragmentPagerAdapter(getSupportFragmentManager());
@@ -612,6 +614,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			LinearLayout llGraph = (LinearLayout)findViewById(R.id.llGraphics);
 			
 			mChart = new AllGraphic();
+			celm.setPage(2, TREND_CURRENT_PAGE);
 			setChartParam();
 			float[] mass = new float[0];
 
@@ -671,6 +674,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					// showGraph.
 					if (TREND_CURRENT_PAGE>0){
 						TREND_CURRENT_PAGE--;
+						celm.setPage(2, TREND_CURRENT_PAGE);
 						setChartParam();
 						showGraph();
 					}
@@ -678,6 +682,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				case R.id.tvNextButton:
 					if (TREND_CURRENT_PAGE<8){
 						TREND_CURRENT_PAGE++;
+						celm.setPage(2, TREND_CURRENT_PAGE);
 						setChartParam();
 						showGraph();
 					}
@@ -1078,9 +1083,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(4));
 			break;
 		case 5:
-			// Page 5 draws series 9, not 5. setChartParam labels it as engine load or pulse width
-			// depending on asLogicProtocol.
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(9));
+			// Page 5 draws engine load (9) on OBD and pulse width (5) on SAMAND CNG, as
+			// setChartParam names it.
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(asLogicProtocol == 1 ? 5 : 9));
 		break;
 		case 6:
 			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(6));

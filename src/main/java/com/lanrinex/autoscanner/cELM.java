@@ -305,7 +305,7 @@ public class cELM {
 					reqQueue[reqQueue.length - 1] = Throttle_position;
 					break;
 				case 8:
-					reqQueue[reqQueue.length - 1] = Oxygen_sensors_B2_S2;
+					reqQueue[reqQueue.length - 1] = Oxygen_sensors_B1_S2;
 					break;
 				}
 				break;

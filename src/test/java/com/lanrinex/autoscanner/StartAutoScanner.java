@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,11 @@ import com.lanrinex.autoscanner.stubs.Phone;
 import com.lanrinex.autoscanner.stubs.UploadServer;
 
 import java.io.File;
+import java.util.Arrays;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.XYChart;
+import org.achartengine.model.XYSeries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts AutoScanner under Robolectric, its host, with the paired adapter and the upload server
  * stand-ins, and prints what the screen shows. Not a test (surefire's default includes skip it):
  * mvn -q test -Dtest=StartAutoScanner [-Dtaps=tv_MainSettings,back,...]
- * A tap is a view id, back, ok, cancel, item:N (a dialog's list), bt:on, bt:off, ignition:on,
- * ignition:off or wait:S (seconds).
+ * A tap is a view id, back, ok, cancel, item:N (a dialog's list), page:N (the dashboard's),
+ * bt:on, bt:off, ignition:on, ignition:off or wait:S (seconds).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAutoScanner {
@@ -58,6 +64,7 @@ public class StartAutoScanner {
                 break;
             case "bt": Phone.setBluetooth(t[1].equals("on")); break;
             case "ignition": elm.ignition = t[1].equals("on"); break;
+            case "page": ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(Integer.parseInt(t[1])); break;
             case "wait": Phone.turn(activity, Long.parseLong(t[1]) * 1000); break;
             default: activity.findViewById(R.id.class.getField(t[0]).getInt(null)).performClick();
             }
@@ -97,7 +104,12 @@ public class StartAutoScanner {
             return;
         }
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof GraphicalView) {
+            XYSeries series = AllGraphic.dataset.getSeriesAt(0);
+            System.out.println(indent + "chart \"" + AllGraphic.renderer.getChartTitle() + "\" last value "
+                    + (series.getItemCount() > 0 ? series.getY(series.getItemCount() - 1) : "none")
+                    + ", ranges " + Arrays.toString(XYChart.getRange(AllGraphic.dataset, AllGraphic.renderer)));
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + id + " \"" + ((TextView) v).getText() + "\"" + (v.isEnabled() ? "" : " (disabled)"));
         } else if (v instanceof ImageView && !id.isEmpty() && ((ImageView) v).getDrawable() != null) {
             int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
