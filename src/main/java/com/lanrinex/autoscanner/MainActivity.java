@@ -365,7 +365,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 							byte_1 = (byte) (byteA & 0x3F);
 							if (byte_1<0X10)
 								Error+="0";
-							Error+=Integer.toHexString(byte_1)+Integer.toHexString(byteB);		
+							Error+=Integer.toHexString(byte_1)+(byteB<0X10 ? "0" : "")+Integer.toHexString(byteB);		
 							aaErrors.add(Error);
 							aaErrors.notifyDataSetChanged();
 							strIndex++;
@@ -388,8 +388,10 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				errList.setAdapter(aaErrors);
 				break;
 				case 2:
-					aaErrors.clear();
-					aaErrors.notifyDataSetChanged();
+					if (aaErrors != null) {
+						aaErrors.clear();
+						aaErrors.notifyDataSetChanged();
+					}
 				break;
 				case 3:
 					ivCarStat.setImageResource(R.drawable.car_on);

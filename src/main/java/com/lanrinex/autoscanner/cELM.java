@@ -377,6 +377,11 @@ public class cELM {
 
 		}
 
+		// Clear Errors
+		if (comand.equals(req_ClearErr_OBD) && ansver.contains("44")) {
+			mHandler.obtainMessage(RECEIVE_CLEAR_ERR).sendToTarget();
+		}
+
 		// Get VIN OBD
 		if (comand.equals(req_VIN_OBD) && ansver.contains("49 02 01") && ansver.contains("49 02 02") && ansver.contains("49 02 03") && ansver.contains("49 02 04") && ansver.contains("49 02 05")) {
 
@@ -638,10 +643,15 @@ public class cELM {
 				int numberErr = Integer.decode("0x" + ansver.substring(index, index + 2));
 
 				String errors = ansver.substring(index + 3, ansver.length() - 3);
-				Message msg = mHandler.obtainMessage(RECEIVE_ERR, numberErr, 0, errors);
+				Message msg = mHandler.obtainMessage(RECEIVE_ERR, numberErr, elmLogicProtocol, errors);
 				mHandler.sendMessage(msg);
 
 			}
+		}
+
+		// Clear Errors SAMAND
+		if (comand.equals(req_ClearErr_SAMAND) && ansver.contains("F1 11 54")) {
+			mHandler.obtainMessage(RECEIVE_CLEAR_ERR).sendToTarget();
 		}
 
 		// Data SAMAND
