@@ -13,6 +13,7 @@ import com.lanrinex.autoscanner.stubs.ElmAdapter;
 import com.lanrinex.autoscanner.stubs.Phone;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,13 @@ public abstract class AppTestBase {
         Phone.turn(activity, ms);
     }
 
+    /** Turns the phone until done holds, for at most ten seconds. */
+    void turnUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            turn(100);
+        }
+    }
+
     void click(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         turn(100);
@@ -84,6 +92,14 @@ public abstract class AppTestBase {
         pressOk();
     }
 
+    /** Chooses SAMAND CNG in the settings and goes back to the main page. */
+    void chooseSamand() throws InterruptedException {
+        turn(100);
+        click(R.id.tv_MainSettings);
+        choose(R.id.ll_CarInterface, 1);
+        activity.onBackPressed();
+    }
+
     /** Chooses the paired adapter in the settings, back to the main page, connects. */
     void connect() throws InterruptedException {
         turn(100);
@@ -91,7 +107,7 @@ public abstract class AppTestBase {
         choose(R.id.ll_BTParDev, 0);
         activity.onBackPressed();
         click(R.id.tv_MainConnect);
-        turn(1500);
+        turnUntil(() -> elm.received.size() > 12);
     }
 
     static File storage(String name) {

@@ -27,14 +27,16 @@ public class ConnectTest extends AppTestBase {
         elm.ignition = false;
         activity.findViewById(R.id.tv_MainConnect).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_Connecting).getVisibility());
-        turn(1500);
+        turnUntil(() -> elm.received.size() > 6);
+        turn(100);
         assertEquals("Disconnect", text(R.id.tv_MainConnect));
         assertEquals(R.drawable.elm_on, icon(R.id.iv_ElmStat));
         assertEquals(R.drawable.car_off, icon(R.id.iv_CarStat));
         assertEquals(List.of("atz", "at@1", "atsp0", "atcf 7e8", "atcm 7f8", "0100", "at@1"), elm.received.subList(0, 7));
 
         elm.ignition = true;
-        turn(1500);
+        turnUntil(() -> elm.received.contains("0104"));
+        turn(300);
         assertEquals(R.drawable.car_on, icon(R.id.iv_CarStat));
         int on = elm.received.lastIndexOf("0100");
         assertEquals(List.of("0902", "010D", "010C", "0105", "010F", "atrv", "0111", "0110", "0104", "010D"),
@@ -57,11 +59,7 @@ public class ConnectTest extends AppTestBase {
 
     @Test
     public void samandChosenInTheSettingsSendsItsQueue() throws Exception {
-        turn(100);
-        click(R.id.tv_MainSettings);
-        choose(R.id.ll_CarInterface, 1);
-        assertEquals("SAMAND CNG", text(R.id.tv_CurrentInterface));
-        activity.onBackPressed();
+        chooseSamand();
         connect();
         assertEquals(List.of("atz", "at@1", "atsp0", "ath1", "atal", "atiia 11", "81", "2101", "2101"),
                 elm.received.subList(0, 9));

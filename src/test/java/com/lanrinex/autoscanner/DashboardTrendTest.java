@@ -23,20 +23,21 @@ public class DashboardTrendTest extends AppTestBase {
         assertEquals("60", text(R.id.tv_SpeedZnach));
         assertEquals("1726", text(R.id.tv_RPMZnach));
         elm.speed = 80;
-        turn(1000);
+        turnUntil(() -> text(R.id.tv_SpeedZnach).equals("80"));
         assertEquals("80", text(R.id.tv_SpeedZnach));
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("0", text(R.id.tv_CTempZnach));
-        turn(1000);
+        turnUntil(() -> !text(R.id.tv_AirTempZnach).equals("0"));
         assertEquals("83.0", text(R.id.tv_CTempZnach));
         assertEquals("25.0", text(R.id.tv_AirTempZnach));
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        turn(1000);
+        turnUntil(() -> !text(R.id.tv_TPosZnach).equals("0"));
         assertEquals("12.4", text(R.id.tv_VoltZnach));
         assertEquals("20.0", text(R.id.tv_TPosZnach));
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
-        turn(1000);
+        turnUntil(() -> !text(R.id.tv_MAFZnach).equals("0"));
+        turn(600);
         assertEquals("3.0", text(R.id.tv_MAFZnach));
         assertEquals("1.0", text(R.id.tv_Fuel_l_h_Znach));
         assertEquals("1.2", text(R.id.tv_Fuel_l_100_Znach));
@@ -60,7 +61,7 @@ public class DashboardTrendTest extends AppTestBase {
         for (int i = 0; i < 9; i++) {
             click(R.id.tvNextButton);
         }
-        turn(1500);
+        turnUntil(() -> last() > 0.7);
         assertEquals(activity.getString(R.string.strOnBoardOxygen), AllGraphic.renderer.getChartTitle());
         assertEquals(0.8, last(), 0.01);
 
@@ -83,10 +84,7 @@ public class DashboardTrendTest extends AppTestBase {
 
     @Test
     public void samandTrendPageFiveDrawsPulseWidth() throws Exception {
-        turn(100);
-        click(R.id.tv_MainSettings);
-        choose(R.id.ll_CarInterface, 1);
-        activity.onBackPressed();
+        chooseSamand();
         connect();
         click(R.id.tv_Graph_SubMenu);
         for (int i = 0; i < 5; i++) {

@@ -26,15 +26,16 @@ public class ErrorsAboutTest extends AppTestBase {
         connect();
         click(R.id.tv_Errors_SubMenu);
         click(R.id.tv_ClearError); // nothing read yet
-        turn(500);
+        turnUntil(() -> elm.received.contains("04"));
+        turn(300);
         assertEquals(List.of(), shownCodes());
         elm.codes.addAll(List.of("P0133", "P0105"));
         click(R.id.tv_ReadError);
-        turn(500);
+        turnUntil(() -> !shownCodes().isEmpty());
         assertTrue(elm.received.contains("03"));
         assertEquals(List.of("P0133", "P0105", "P0000"), shownCodes());
         click(R.id.tv_ClearError);
-        turn(500);
+        turnUntil(() -> shownCodes().isEmpty());
         assertEquals(List.of(), shownCodes());
         assertTrue(elm.codes.isEmpty());
     }
@@ -46,24 +47,21 @@ public class ErrorsAboutTest extends AppTestBase {
         connect();
         click(R.id.tv_Errors_SubMenu);
         click(R.id.tv_ReadError);
-        turn(500);
+        turnUntil(() -> !shownCodes().isEmpty());
         assertEquals(List.of("C0123", "B1205", "U0100"), shownCodes());
     }
 
     @Test
     public void samandCodesAreReadAndCleared() throws Exception {
-        turn(100);
-        click(R.id.tv_MainSettings);
-        choose(R.id.ll_CarInterface, 1);
-        activity.onBackPressed();
+        chooseSamand();
         connect();
         click(R.id.tv_Errors_SubMenu);
         click(R.id.tv_ReadError);
-        turn(500);
+        turnUntil(() -> !shownCodes().isEmpty());
         assertTrue(elm.received.contains("1800ff00"));
         assertEquals(List.of("P0133", "P0105"), shownCodes());
         click(R.id.tv_ClearError);
-        turn(500);
+        turnUntil(() -> shownCodes().isEmpty());
         assertTrue(elm.received.contains("14ff00"));
         assertEquals(List.of(), shownCodes());
         assertTrue(elm.codes.isEmpty());

@@ -55,7 +55,7 @@ public class UploadTest extends AppTestBase {
         File root = serve(UploadServer.PASSWORD);
         Files.write(storage("2026_12_1_9_5_7_42.txt").toPath(), "9:5:7:42 atz : ELM327 v1.5\n".getBytes());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        turn(1500);
+        turnUntil(() -> !storage("2026_12_1_9_5_7_42.txt").exists());
         assertEquals("9:5:7:42 atz : ELM327 v1.5\n", new String(read(new File(root, "2026_12_1_9_5_7_42.txt"))));
         assertFalse(storage("2026_12_1_9_5_7_42.txt").exists());
     }
@@ -66,16 +66,19 @@ public class UploadTest extends AppTestBase {
         connect();
         click(R.id.tv_Errors_SubMenu);
         click(R.id.tv_ReadError);
-        turn(500);
+        turnUntil(() -> elm.received.contains("03"));
+        turn(300);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        turn(1500);
         File vinFolder = new File(root, "XTA21703080123456");
+        turnUntil(() -> new File(vinFolder, log().getName()).exists());
+        turn(300);
         String uploaded = new String(read(new File(vinFolder, log().getName())));
         assertTrue(uploaded, uploaded.contains(" atz : ELM327 v1.5\n") && new String(read(log())).startsWith(uploaded));
 
         String name = log().getName();
         disconnect();
+        turnUntil(() -> !storage(name).exists());
         assertFalse(storage(name).exists());
         assertTrue(new String(read(new File(vinFolder, name))).endsWith(" --- Session over ---"));
         String xml = new String(read(new File(root, "XTA21703080123456.xml")));
