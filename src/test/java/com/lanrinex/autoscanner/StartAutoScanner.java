@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * stand-ins, and prints what the screen shows. Not a test (surefire's default includes skip it):
  * mvn -q test -Dtest=StartAutoScanner [-Dtaps=tv_MainSettings,back,...]
  * A tap is a view id, back, ok, cancel, item:N (a dialog's list), page:N (the dashboard's),
- * bt:on, bt:off, ignition:on, ignition:off or wait:S (seconds).
+ * bt:on, bt:off, ignition:on, ignition:off, home (leave the app and come back) or wait:S (seconds).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAutoScanner {
@@ -44,7 +45,8 @@ public class StartAutoScanner {
         Phone.boot();
         ElmAdapter elm = ElmAdapter.pair();
         UploadServer server = new UploadServer(new File("target/upload-server"), UploadServer.PASSWORD);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Phone.turn(activity, 3000);
         print(activity);
         for (String tap : System.getProperty("taps", "").split(",")) {
@@ -65,6 +67,7 @@ public class StartAutoScanner {
             case "bt": Phone.setBluetooth(t[1].equals("on")); break;
             case "ignition": elm.ignition = t[1].equals("on"); break;
             case "page": ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(Integer.parseInt(t[1])); break;
+            case "home": controller.pause().stop(); Phone.turn(activity, 1000); controller.restart().resume(); break;
             case "wait": Phone.turn(activity, Long.parseLong(t[1]) * 1000); break;
             default: activity.findViewById(R.id.class.getField(t[0]).getInt(null)).performClick();
             }
@@ -100,7 +103,7 @@ public class StartAutoScanner {
     }
 
     static void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0) {
             return;
         }
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
