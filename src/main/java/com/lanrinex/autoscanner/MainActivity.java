@@ -205,7 +205,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
         if (mBluetoothAdapter == null) {
             Toast.makeText(this, "Device does not support Bluetooth ", Toast.LENGTH_LONG).show();
         }
-        if (mBluetoothAdapter.isEnabled() == true){
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() == true){
         	((ImageView)findViewById(R.id.iv_BTStat)).setImageResource(R.drawable.bt_on);
         	btn_Connect.setEnabled(true);
         }
@@ -260,7 +260,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				break;
 				case 2:
 					
-					// Case 2 handles disconnect. On the main page the session log is closed, the
+					// Case 2 handles disconnect. On any page the session log is closed, the
 					// periodic upload stops, and a final upload with withDel runs only if
 					// something was written. Then fileUtil is cleared so the next connect opens a
 					// new file.
@@ -269,28 +269,28 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					if(CURRENT_PAGE==0){
 						btnConnect.setText(R.string.btn_connect);
 						pbConnecting.setVisibility(View.INVISIBLE);
-						if(fileUtil == null)
-							fileUtil = new cFileUtil(getApplicationContext(), ".txt", "");
-						fileUtil.write(" --- Session over ---");
-						fileUtil.close();
-						saveData_hndl.removeCallbacks(saveData);
-						
-						if (writeIs){
-							saveDataToWeb(true);
-							writeIs = false;
-						}
-						fileUtil = null;
 					}
+					if(fileUtil == null)
+						fileUtil = new cFileUtil(getApplicationContext(), ".txt", "");
+					fileUtil.write(" --- Session over ---");
+					fileUtil.close();
+					saveData_hndl.removeCallbacks(saveData);
+					
+					if (writeIs){
+						saveDataToWeb(true);
+						writeIs = false;
+					}
+					fileUtil = null;
 					((ImageView)findViewById(R.id.iv_CarStat)).setImageResource(R.drawable.car_off);
 					sendVINStatus = 4;
 				break;
 				case 3:
 					ivELM.setImageResource(R.drawable.elm_on);
+					if(fileUtil == null)
+						fileUtil = new cFileUtil(getApplicationContext(), ".txt", "");
 					if(CURRENT_PAGE==0){
 						btnConnect.setText(R.string.btn_Disconnect);
 						pbConnecting.setVisibility(View.INVISIBLE);
-						if(fileUtil == null)
-							fileUtil = new cFileUtil(getApplicationContext(), ".txt", "");
 						// The periodic upload starts 60 s after connect, and only when connecting
 						// from the main page.
 						saveData_hndl.postDelayed(saveData, 60000L);
@@ -491,6 +491,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 						cbt.mainInit(handler);                                        // Запускаем подключение
 						ProgressBar pbConnecting = (ProgressBar)findViewById(R.id.pb_Connecting);      // Указываем кружок "One moment"
 						pbConnecting.setVisibility(View.VISIBLE);
+						mainAnim();
 					}
 					else
 						Toast.makeText(this, R.string.str_MustSelDev, Toast.LENGTH_LONG).show();
@@ -504,7 +505,6 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				mainAnimBack();
 				subMenuStatus = View.INVISIBLE;
 			}
-			mainAnim();
 		break;
 		case R.id.tv_MainSettings:
 			btn_Settings.setBackgroundResource(R.drawable.btn_main);
@@ -732,6 +732,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		}
 	}
 	protected void selectInter(){
+		tempInt = asLogicProtocol;
 		View vBondDev = (LinearLayout) getLayoutInflater().inflate(R.layout.bonded_device, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		ListView lvBondDev = (ListView)vBondDev.findViewById(R.id.lv_BondedDev);
@@ -739,8 +740,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// tempInt starts at 0 and is shared with selectProt. OK without a tap applies the
-				// position last tapped in either dialog.
+				// tempInt starts at the current interface, so OK without a tap keeps it.
 				tempInt = position;
 			}
 		});     // присвоение слушателя списку
@@ -776,7 +776,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	}
 	
 	protected void selectProt(){
-		
+		tempInt = asHardwearProtocol;
 		View vBondDev = (LinearLayout) getLayoutInflater().inflate(R.layout.bonded_device, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		ListView lvBondDev = (ListView)vBondDev.findViewById(R.id.lv_BondedDev);
@@ -898,8 +898,15 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		editor.apply();
 	}
 
+	protected void onDestroy(){
+		super.onDestroy();
+		unregisterReceiver(btReceiver);
+	}
+
 	protected void onResume(){
 		super.onResume();
+		grapf_handler.removeCallbacks(dashRun);
+		grapf_handler.removeCallbacks(graphRun);
 		setMainPage();
 	}
 	
@@ -1150,7 +1157,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			showGraph();
 			// It re-posts itself every 500 ms even while paused. While paused, priznak is false
 			// and only the redraw is skipped. onBackPressed removes it when leaving the trend
-			// page.
+			// page, and onResume when it shows the main page.
 			grapf_handler.postDelayed(graphRun, 500L);
 		}
 	};	
@@ -1159,7 +1166,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		public void run() {
 			AnimCurState(DASHBOARD_CURRENT_PAGE);
 				// Every 500 ms the needles for the visible dashboard page are refreshed. The loop
-				// stops only when onBackPressed leaves page 1.
+				// stops when onBackPressed leaves page 1 or onResume shows the main page.
 				grapf_handler.postDelayed(dashRun, 500L);
 		}
 	

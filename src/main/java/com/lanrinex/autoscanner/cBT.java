@@ -47,7 +47,7 @@ public class cBT {
 
     boolean isEnabled()
     {
-        return (btAdapter.isEnabled());
+        return (btAdapter != null && btAdapter.isEnabled());
     }
 
     boolean isConnected()
@@ -56,11 +56,13 @@ public class cBT {
     }
 
     public void disable(){
-        btAdapter.disable();
+        if (btAdapter != null)
+            btAdapter.disable();
         Log.e(TAG, "Выключили BT.");
     }
     public void enable(){
-        btAdapter.enable();
+        if (btAdapter != null)
+            btAdapter.enable();
     }
     public Set<BluetoothDevice> getBondedDevice(){
         return (btAdapter.getBondedDevices());
@@ -68,6 +70,7 @@ public class cBT {
 
     public void setAddress(String address){
         this.btAddress = address;
+        btDevice = null;
         Log.e(TAG, "Записали btAddress.");
 
     }
@@ -88,8 +91,7 @@ public class cBT {
             Log.e(TAG, "Создали btAdapter.");
         }
 
-        // The device is resolved only once. A later setAddress does not change it while btDevice
-        // is non-null.
+        // The device is resolved from the address set last, because setAddress clears it.
         if (btDevice == null) {
             btDevice = btAdapter.getRemoteDevice(btAddress);
             Log.e(TAG, "Создали btDevice.");
@@ -156,14 +158,19 @@ public class cBT {
         public void run() {
             // Discovery is cancelled first because it slows down an RFCOMM connect.
             btAdapter.cancelDiscovery();
+            // A socket that could not be created fails the connect.
+            if (btSocket == null) {
+                cmbtHandler.obtainMessage(CONNECT_FAILED).sendToTarget();
+                return;
+            }
             try {
                 btSocket.connect();
             } catch (IOException connectException) {
                 try {
                     btSocket.close();
-                    cmbtHandler.obtainMessage(CONNECT_FAILED).sendToTarget();
                 } catch (IOException closeException) {
                 }
+                cmbtHandler.obtainMessage(CONNECT_FAILED).sendToTarget();
                 return;
             }
 
@@ -175,8 +182,8 @@ public class cBT {
             } catch (IOException e) {
                 try {
                     btSocket.close();
-                    cmbtHandler.obtainMessage(CONNECT_FAILED).sendToTarget();
                 } catch (IOException closeException) {}
+                cmbtHandler.obtainMessage(CONNECT_FAILED).sendToTarget();
                 return;
             }
             // Streams are published only after both were obtained. Until then mainWrite silently

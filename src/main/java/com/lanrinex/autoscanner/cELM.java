@@ -612,7 +612,7 @@ public class cELM {
 		if (comand.equals("81") && !ansver.contains("BUS INIT: OK83 F1 11 C1")) {
 			indexQueue = 0;
 			mHandler.obtainMessage(RECEIVE_CAR_OFF).sendToTarget();
-		} else {
+		} else if (comand.equals("81")) {
 			mHandler.obtainMessage(RECEIVE_CAR_ON).sendToTarget();
 		}
 

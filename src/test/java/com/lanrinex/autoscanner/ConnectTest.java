@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.lanrinex.autoscanner.stubs.ElmAdapter;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConnectTest extends AppTestBase {
@@ -57,6 +63,23 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void aConnectEndingOnAnotherPageIsLogged() throws Exception {
+        turn(100);
+        click(R.id.tv_MainSettings);
+        choose(R.id.ll_BTParDev, 0);
+        activity.onBackPressed();
+        ShadowBluetoothSocket socket = shadowOf(BluetoothAdapter.getDefaultAdapter()
+                .getRemoteDevice(ElmAdapter.ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        socket.blockConnect();
+        click(R.id.tv_MainConnect);
+        click(R.id.tv_Dashboard_SubMenu);
+        socket.unblockConnect();
+        turnUntil(() -> elm.received.size() > 12);
+        String log = new String(Files.readAllBytes(storage("").listFiles((dir, name) -> name.endsWith(".txt"))[0].toPath()));
+        assertTrue(log, log.contains("atz : ELM327 v1.5"));
+    }
+
+    @Test
     public void samandChosenInTheSettingsSendsItsQueue() throws Exception {
         chooseSamand();
         connect();
@@ -81,6 +104,8 @@ public class ConnectTest extends AppTestBase {
         click(R.id.tv_MainSettings);
         choose(R.id.ll_BTParDev, 0);
         choose(R.id.ll_CarProtocol, 6);
+        click(R.id.ll_CarInterface); // and OK without a tap
+        pressOk();
         click(R.id.ll_EnaOnStart);
         click(R.id.ll_DisOnExit);
         controller.pause().stop().destroy();
@@ -91,6 +116,7 @@ public class ConnectTest extends AppTestBase {
         click(R.id.tv_MainSettings);
         assertEquals("OBDII", text(R.id.tv_CurrentDev));
         assertEquals("ISO 15765-4 CAN (11 bit ID, 500 kbaud)", text(R.id.tv_CurrentProt));
+        assertEquals("OBD", text(R.id.tv_CurrentInterface));
         assertTrue(((CheckBox) activity.findViewById(R.id.cb_EnaOnStart)).isChecked());
         assertTrue(((CheckBox) activity.findViewById(R.id.cb_DisOnExit)).isChecked());
     }

@@ -45,6 +45,11 @@ public class DashboardTrendTest extends AppTestBase {
         // page 3 polls air flow and speed at the end of the loop
         List<String> recent = elm.received.subList(elm.received.size() - 16, elm.received.size());
         assertTrue(recent.toString(), String.join(",", recent).contains("0111,0110,010D,010D"));
+
+        // leaving the app and coming back shows the main page
+        controller.pause().stop().restart().resume();
+        turn(600);
+        assertEquals("Disconnect", text(R.id.tv_MainConnect));
     }
 
     @Test
@@ -80,6 +85,9 @@ public class DashboardTrendTest extends AppTestBase {
         click(R.id.tvGraphPause);
         turn(600);
         assertNotSame(shown, AllGraphic.dataset);
+        controller.pause().stop().restart().resume();
+        turn(600);
+        assertEquals("Disconnect", text(R.id.tv_MainConnect));
     }
 
     @Test

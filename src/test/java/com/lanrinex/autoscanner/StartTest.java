@@ -10,6 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import com.lanrinex.autoscanner.stubs.Phone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
     @Test
@@ -28,5 +31,15 @@ public class StartTest extends AppTestBase {
         turn(100);
         assertEquals(R.drawable.bt_off, icon(R.id.iv_BTStat));
         assertFalse(activity.findViewById(R.id.tv_MainConnect).isEnabled());
+    }
+
+    @Test
+    public void withoutBluetoothTheAppStillStarts() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        assertEquals("Device does not support Bluetooth ", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.bt_off, icon(R.id.iv_BTStat));
+        assertEquals("Connect", text(R.id.tv_MainConnect));
     }
 }
