@@ -100,12 +100,17 @@ public abstract class AppTestBase {
         activity.onBackPressed();
     }
 
-    /** Chooses the paired adapter in the settings, back to the main page, connects. */
-    void connect() throws InterruptedException {
+    /** Chooses the paired adapter in the settings and goes back to the main page. */
+    void chooseAdapter() throws InterruptedException {
         turn(100);
         click(R.id.tv_MainSettings);
         choose(R.id.ll_BTParDev, 0);
         activity.onBackPressed();
+    }
+
+    /** Chooses the paired adapter and connects. */
+    void connect() throws InterruptedException {
+        chooseAdapter();
         click(R.id.tv_MainConnect);
         turnUntil(() -> elm.received.size() > 12);
     }

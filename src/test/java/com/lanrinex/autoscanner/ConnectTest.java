@@ -25,10 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ConnectTest extends AppTestBase {
     @Test
     public void connectRunsTheQueueLogsAndDisconnectEndsTheLog() throws Exception {
-        turn(100);
-        click(R.id.tv_MainSettings);
-        choose(R.id.ll_BTParDev, 0);
-        activity.onBackPressed();
+        chooseAdapter();
         elm.ignition = false;
         activity.findViewById(R.id.tv_MainConnect).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_Connecting).getVisibility());
@@ -64,10 +61,7 @@ public class ConnectTest extends AppTestBase {
 
     @Test
     public void aConnectEndingOnAnotherPageIsLogged() throws Exception {
-        turn(100);
-        click(R.id.tv_MainSettings);
-        choose(R.id.ll_BTParDev, 0);
-        activity.onBackPressed();
+        chooseAdapter();
         ShadowBluetoothSocket socket = shadowOf(BluetoothAdapter.getDefaultAdapter()
                 .getRemoteDevice(ElmAdapter.ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID()));
         socket.blockConnect();
