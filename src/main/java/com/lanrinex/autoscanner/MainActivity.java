@@ -116,7 +116,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CURRENT_PAGE = 0;
+		CURRENT_PAGE = MAIN_PAGE;
 		mainInit();
 		
 		// This check must follow mainInit, which creates cbt. With asEnaOnStart 0 the user is
@@ -266,7 +266,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					// new file.
 					ivELM.setImageResource(R.drawable.elm_off);
 					subMenuStatus = 4;
-					if(CURRENT_PAGE==0){
+					if(CURRENT_PAGE==MAIN_PAGE){
 						btnConnect.setText(R.string.btn_connect);
 						pbConnecting.setVisibility(View.INVISIBLE);
 					}
@@ -288,7 +288,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					ivELM.setImageResource(R.drawable.elm_on);
 					if(fileUtil == null)
 						fileUtil = new cFileUtil(getApplicationContext(), ".txt", "");
-					if(CURRENT_PAGE==0){
+					if(CURRENT_PAGE==MAIN_PAGE){
 						btnConnect.setText(R.string.btn_Disconnect);
 						pbConnecting.setVisibility(View.INVISIBLE);
 						// The periodic upload starts 60 s after connect, and only when connecting
@@ -509,7 +509,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		case R.id.tv_MainSettings:
 			btn_Settings.setBackgroundResource(R.drawable.btn_main);
 			setContentView(R.layout.settings_main);
-			CURRENT_PAGE = 4;
+			CURRENT_PAGE = SETTINGS_PAGE;
 			if (asBTName != ""){
 				TextView tvBTDev = (TextView)findViewById(R.id.tv_CurrentDev);
 				tvBTDev.setText(asBTName);
@@ -596,7 +596,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		case R.id.tv_Dashboard_SubMenu:
 			tv_Dashboard_SubMenu.setBackgroundResource(R.drawable.btn_main);
 			setContentView(R.layout.activity_settings);
-			CURRENT_PAGE = 1;
+			CURRENT_PAGE = DASHBOARD_PAGE;
 			DASHBOARD_CURRENT_PAGE = 0;
 			celm.setPage(1, DASHBOARD_CURRENT_PAGE);
 			
@@ -609,7 +609,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		break;
 		case R.id.tv_Graph_SubMenu:
 			setContentView(R.layout.trend);
-			CURRENT_PAGE = 2;
+			CURRENT_PAGE = TREND_PAGE;
 			tvGraphPause = (TextView)findViewById(R.id.tvGraphPause);
 			tvPrevButton = (TextView)findViewById(R.id.tvPrevButton);
 			tvNextButton = (TextView)findViewById(R.id.tvNextButton);
@@ -627,11 +627,11 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		break;
 		case R.id.tv_Errors_SubMenu:
 			setContentView(R.layout.errors);
-			CURRENT_PAGE = 3;
+			CURRENT_PAGE = ERRORS_PAGE;
 		break;
 		case R.id.tv_About_SubMenu:
 			setContentView(R.layout.about);
-			CURRENT_PAGE = 5;
+			CURRENT_PAGE = ABOUT_PAGE;
 			TextView tv_VIN_About = (TextView)findViewById(R.id.tv_VIN_About);
 			TextView tv_Serial_About = (TextView)findViewById(R.id.tv_Serial_About);
 			tv_VIN_About.setText(celm.VIN);
@@ -657,7 +657,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		default:
 			// Ids from different layouts all land here. CURRENT_PAGE decides which group of
 			// controls is live: 2 is trends and 3 is errors.
-			if (CURRENT_PAGE == 2){
+			if (CURRENT_PAGE == TREND_PAGE){
 				switch (v.getId()) {
 				case R.id.tvZoomIn:
 					mChart.zoomIn();
@@ -702,7 +702,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				break;
 				}
 			}
-			if (CURRENT_PAGE == 3){
+			if (CURRENT_PAGE == ERRORS_PAGE){
 				switch (v.getId()) {
 				case R.id.tv_ClearError:
 					// The clear and read commands depend on the interface. For a value other than
@@ -916,7 +916,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	// CURRENT_PAGE values are 0 main, 1 dashboard, 2 trends, 3 errors, 4 settings and 5 about.
 	// Leaving a page with a repeating runnable removes that runnable first.
 	switch (CURRENT_PAGE) {
-	case 0:
+	case MAIN_PAGE:
 		AlertDialog.Builder quitDioalog = new AlertDialog.Builder(this);
 		quitDioalog.setTitle(R.string.str_OnExit);
 		quitDioalog.setPositiveButton(R.string.str_OK, new DialogInterface.OnClickListener() {
@@ -947,11 +947,11 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		// and Bluetooth is switched off only when asDisOnExit is 1.
 		quitDioalog.show();
 		break;
-	case 1:
+	case DASHBOARD_PAGE:
 		grapf_handler.removeCallbacks(dashRun);
 		setMainPage();
 		break;
-	case 2:
+	case TREND_PAGE:
 		grapf_handler.removeCallbacks(graphRun);
 		setMainPage();
 		break;
@@ -973,7 +973,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	
 	protected void setMainPage(){
 		setContentView(R.layout.activity_main);
-		CURRENT_PAGE = 0;
+		CURRENT_PAGE = MAIN_PAGE;
 		btn_Connect = (TextView)findViewById(R.id.tv_MainConnect);		// Находим BtnConnect по ID
 		btn_Settings = (TextView)findViewById(R.id.tv_MainSettings);		// Находим BtnSettings по ID
 		img_Logo = (ImageView)findViewById(R.id.imageView1);
