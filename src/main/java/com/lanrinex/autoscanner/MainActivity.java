@@ -225,7 +225,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				String req, ansString, time;
 				int hour, minut, sec, milis;
 				switch(msg.what){
-				case 1:
+				case cBT.MESSAGE_READ:
 					mainMass = (String) msg.obj;	
 					req = celm.takeMess(mainMass);
 					if (req != ""){
@@ -258,9 +258,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 						
 					}
 				break;
-				case 2:
+				case cBT.CONNECT_FAILED:
 					
-					// Case 2 handles disconnect. On any page the session log is closed, the
+					// A disconnect: on any page the session log is closed, the
 					// periodic upload stops, and a final upload with withDel runs only if
 					// something was written. Then fileUtil is cleared so the next connect opens a
 					// new file.
@@ -284,7 +284,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					((ImageView)findViewById(R.id.iv_CarStat)).setImageResource(R.drawable.car_off);
 					sendVINStatus = 4;
 				break;
-				case 3:
+				case cBT.CONNECT_ON:
 					ivELM.setImageResource(R.drawable.elm_on);
 					if(fileUtil == null)
 						fileUtil = new cFileUtil(getApplicationContext(), ".txt", "");
@@ -321,7 +321,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				short byteA, byteB;
 				int strIndex=0;
 				switch(msg.what){
-				case 0:
+				case cELM.RECEIVE_ERR:
 					alErr_mass = new ArrayList<String>();
 					errList = (ListView)findViewById(R.id.lvErrors);
 					aaErrors = new ArrayAdapter<String>(MainActivity.this,
@@ -387,16 +387,16 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					}
 				errList.setAdapter(aaErrors);
 				break;
-				case 2:
+				case cELM.RECEIVE_CLEAR_ERR:
 					if (aaErrors != null) {
 						aaErrors.clear();
 						aaErrors.notifyDataSetChanged();
 					}
 				break;
-				case 3:
+				case cELM.RECEIVE_CAR_ON:
 					ivCarStat.setImageResource(R.drawable.car_on);
 				break;
-				case 4:
+				case cELM.RECEIVE_CAR_OFF:
 					ivCarStat.setImageResource(R.drawable.car_off);
 				break;
 				}
