@@ -327,12 +327,12 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					aaErrors = new ArrayAdapter<String>(MainActivity.this,
 							android.R.layout.simple_list_item_1,
 							alErr_mass);
-					// msg.arg1 is the number of codes and msg.arg2 selects the text format. Any
-					// other arg2 leaves the new list empty. A new list and adapter replace the
-					// previous ones on every call.
+					// msg.arg1 is the number of codes and msg.arg2, the interface, selects the text
+					// format (0 or 1). Any other arg2 leaves the new list empty. A new list and
+					// adapter replace the previous ones on every call.
 					all_err = msg.obj.toString();
 					switch (msg.arg2) {
-					case 0: 
+					case cELM.OBD: 
 						for (int i=0;i<msg.arg1;i++){
 							// In format 0 each code takes six characters, "AA BB ", and AA and BB
 							// are hex bytes. For example "01 33 " decodes to byteA 0x01 with top
@@ -371,7 +371,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 							strIndex++;
 						}
 						break;
-					case 1: 
+					case cELM.SAMAND_CNG: 
 						for (int i=0;i<msg.arg1;i++){
 							// In format 1 each code takes nine characters. Only characters 0-1 and
 							// 3-4 are used, and P is always the prefix. For example, a record
@@ -682,7 +682,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					}
 				break;
 				case R.id.tvNextButton:
-					if (TREND_CURRENT_PAGE<8){
+					if (TREND_CURRENT_PAGE<PAGE_COUNT-1){
 						TREND_CURRENT_PAGE++;
 						celm.setPage(2, TREND_CURRENT_PAGE);
 						setChartParam();
@@ -708,20 +708,20 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					// The clear and read commands depend on the interface. For a value other than
 					// 0 or 1 nothing is queued.
 					switch (asLogicProtocol){
-					case 0:
+					case cELM.OBD:
 						dataWrite = "04";
 					break;
-					case 1:
+					case cELM.SAMAND_CNG:
 						dataWrite = "14ff00";
 					break;
 					}
 				break;
 				case R.id.tv_ReadError:
 					switch (asLogicProtocol){
-					case 0:
+					case cELM.OBD:
 						dataWrite = "03";
 					break;
-					case 1:
+					case cELM.SAMAND_CNG:
 						dataWrite = "1800ff00";
 					break;
 					}
@@ -1039,12 +1039,12 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			// If asLogicProtocol is neither 0 nor 1, Name, YMin and YMax keep the previous page's
 			// values.
 			switch (asLogicProtocol){
-			case 0:
+			case cELM.OBD:
 				Name = getResources().getString(R.string.strOnBoardEngineLoad);
 				YMin = 0;
 				YMax = 100;
 			break;
-			case 1:
+			case cELM.SAMAND_CNG:
 				Name = getResources().getString(R.string.strOnBoardPulseW);
 				YMin = 0;
 				YMax = 20;
@@ -1077,33 +1077,33 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		llGraph.removeView(mGraph);
 		switch (TREND_CURRENT_PAGE) {
 		case 0:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(0));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_SPEED));
 			break;
 		case 1:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(1));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_RPM));
 			break;
 		case 2:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(2));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_VOLTAGE));
 			break;
 		case 3:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(3));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_COOLENT_TEMP));
 			break;
 		case 4:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(4));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_AIR_TEMP));
 			break;
 		case 5:
-			// Page 5 draws engine load (9) on OBD and pulse width (5) on SAMAND CNG, as
+			// Page 5 draws engine load on OBD and pulse width on SAMAND CNG, as
 			// setChartParam names it.
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(asLogicProtocol == 1 ? 5 : 9));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(asLogicProtocol == cELM.SAMAND_CNG ? cELM.MASS_INJPULSWIDTH : cELM.MASS_ENGINE_LOAD));
 		break;
 		case 6:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(6));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_MAF));
 			break;
 		case 7:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(7));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_TP));
 			break;
 		case 8:
-			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(8));
+			mGraph = mChart.execute(this, Name, YMin, YMax, celm.getMass(cELM.MASS_OXYGEN));
 			break;
 		}
 		llGraph.addView(mGraph);
