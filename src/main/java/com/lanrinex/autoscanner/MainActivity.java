@@ -233,7 +233,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 						// 0902 and 1a80 requests stay in dataWrite, so the next polling request
 						// from takeMess does not overwrite them. A button press only queues a
 						// command; it goes out after the next adapter reply arrives.
-						if (dataWrite.equals("1800ff00") || dataWrite.equals("0902") || dataWrite.equals("1a80") || dataWrite.equals("14ff00") || dataWrite.equals("03") || dataWrite.equals("04")){
+						if (dataWrite.equals(cELM.req_Err_SAMAND) || dataWrite.equals(cELM.req_VIN_OBD) || dataWrite.equals(cELM.req_VIN_SAMAND)
+								|| dataWrite.equals(cELM.req_ClearErr_SAMAND) || dataWrite.equals(cELM.req_Err_OBD) || dataWrite.equals(cELM.req_ClearErr_OBD)){
 							
 						}
 						else
@@ -709,20 +710,20 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					// 0 or 1 nothing is queued.
 					switch (asLogicProtocol){
 					case cELM.OBD:
-						dataWrite = "04";
+						dataWrite = cELM.req_ClearErr_OBD;
 					break;
 					case cELM.SAMAND_CNG:
-						dataWrite = "14ff00";
+						dataWrite = cELM.req_ClearErr_SAMAND;
 					break;
 					}
 				break;
 				case R.id.tv_ReadError:
 					switch (asLogicProtocol){
 					case cELM.OBD:
-						dataWrite = "03";
+						dataWrite = cELM.req_Err_OBD;
 					break;
 					case cELM.SAMAND_CNG:
-						dataWrite = "1800ff00";
+						dataWrite = cELM.req_Err_SAMAND;
 					break;
 					}
 				break;

@@ -329,7 +329,7 @@ public class cELM {
 
 	// Обработка принятых OBD запросов
 	private void forOBD() {
-		if (comand.equals("0100")) {
+		if (comand.equals(PIDs_supported)) {
 			if (ansver.contains("UNABLE TO CONNECT")) {
 				indexQueue = 0;
 				mHandler.obtainMessage(RECEIVE_CAR_OFF).sendToTarget();
