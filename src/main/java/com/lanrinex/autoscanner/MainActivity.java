@@ -104,10 +104,10 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	private int tempInt; 
 	private String tempStr;
 	/**
-	 * Holds a View visibility value. The initial 4 is View.INVISIBLE.
+	 * Holds a View visibility value.
 	 */
-	int subMenuStatus = 4;
-	int sendVINStatus = 4;
+	int subMenuStatus = View.INVISIBLE;
+	int sendVINStatus = View.INVISIBLE;
 	TextView tvGraphPause;
 	private Calendar calendar;
 	boolean priznak = true;
@@ -266,7 +266,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					// something was written. Then fileUtil is cleared so the next connect opens a
 					// new file.
 					ivELM.setImageResource(R.drawable.elm_off);
-					subMenuStatus = 4;
+					subMenuStatus = View.INVISIBLE;
 					if(CURRENT_PAGE==MAIN_PAGE){
 						btnConnect.setText(R.string.btn_connect);
 						pbConnecting.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					}
 					fileUtil = null;
 					((ImageView)findViewById(R.id.iv_CarStat)).setImageResource(R.drawable.car_off);
-					sendVINStatus = 4;
+					sendVINStatus = View.INVISIBLE;
 				break;
 				case cBT.CONNECT_ON:
 					ivELM.setImageResource(R.drawable.elm_on);
@@ -994,7 +994,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		tv_Errors_SubMenu.setOnTouchListener(this);
 		tv_About_SubMenu.setOnTouchListener(this);
 		
-		// 4 is View.INVISIBLE, so the sub menu stays hidden until a connect click shows it.
+		// subMenuStatus starts INVISIBLE, so the sub menu stays hidden until a connect click shows it.
 		rl_MainSubMenu.setVisibility(subMenuStatus);
 		
 		// cbt is null on the first call from mainInit. On later calls the button text follows the
