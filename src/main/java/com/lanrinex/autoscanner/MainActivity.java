@@ -734,7 +734,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	}
 	protected void selectInter(){
 		tempInt = asLogicProtocol;
-		View vBondDev = (LinearLayout) getLayoutInflater().inflate(R.layout.bonded_device, null);
+		View vBondDev = getLayoutInflater().inflate(R.layout.bonded_device, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		ListView lvBondDev = (ListView)vBondDev.findViewById(R.id.lv_BondedDev);
 		lvBondDev.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -778,7 +778,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	
 	protected void selectProt(){
 		tempInt = asHardwearProtocol;
-		View vBondDev = (LinearLayout) getLayoutInflater().inflate(R.layout.bonded_device, null);
+		View vBondDev = getLayoutInflater().inflate(R.layout.bonded_device, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		ListView lvBondDev = (ListView)vBondDev.findViewById(R.id.lv_BondedDev);
 		lvBondDev.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -822,7 +822,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	protected void selectDev(){
 		if (cbt.isEnabled()){
 			
-			View vBondDev = (LinearLayout) getLayoutInflater().inflate(R.layout.bonded_device, null);
+			View vBondDev = getLayoutInflater().inflate(R.layout.bonded_device, null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			ListView lvBondDev = (ListView)vBondDev.findViewById(R.id.lv_BondedDev);
 			final ArrayList<String> alBondDev = new ArrayList<String>();
@@ -1118,8 +1118,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		}
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = DashFragment.newInstance(position);
-            return fragment;
+			return DashFragment.newInstance(position);
 		}
 		@Override
 		public int getCount() {

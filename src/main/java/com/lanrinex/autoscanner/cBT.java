@@ -69,7 +69,7 @@ public class cBT {
     }
 
     public void setAddress(String address){
-        this.btAddress = address;
+        btAddress = address;
         btDevice = null;
         Log.e(TAG, "Записали btAddress.");
 

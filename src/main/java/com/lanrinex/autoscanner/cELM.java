@@ -472,7 +472,7 @@ public class cELM {
 			String str, startPos = "41 10";
 			int stavka = 1, nByte = 2;
 			str = getData(stavka, nByte, startPos, ansver);
-			moveMass(str, fMAF, massMAF, nByte, 0, (float) 0.01);
+			moveMass(str, fMAF, massMAF, nByte, 0, 0.01f);
 		}
 
 		// Fuel_pressure
@@ -717,7 +717,7 @@ public class cELM {
 
 	// Запись в массив float полученного параметра
 	private void moveMass(String strParam, float fParam[], float mass[]) {
-		fParam[0] = Float.valueOf(Float.parseFloat(strParam));
+		fParam[0] = Float.parseFloat(strParam);
 		// A rolling history: the oldest sample at index 0 is dropped and the newest goes last.
 		// Each sample costs one pass over all 300 entries.
 		for (int i = 0; i < mass.length - 1; i++) {
@@ -735,7 +735,7 @@ public class cELM {
 		case 1:
 			TH = Integer.decode("0x" + strParam.substring(0, 2));
 			result = TH;
-			fParam[0] = ((float) result - offSet) * koeff;
+			fParam[0] = (result - offSet) * koeff;
 			break;
 		case 2:
 			TH = Integer.decode("0x" + strParam.substring(0, 2));
@@ -744,11 +744,11 @@ public class cELM {
 			// gives 0x1AF8 = 6904.
 			if (elmLogicProtocol == SAMAND_CNG) {
 				result = TL * 256 + TH;
-				fParam[0] = ((result) - offSet) * koeff;
+				fParam[0] = (result - offSet) * koeff;
 			}
 			if (elmLogicProtocol == OBD) {
 				result = TH * 256 + TL;
-				fParam[0] = ((result) - offSet) * koeff;
+				fParam[0] = (result - offSet) * koeff;
 			}
 			break;
 		}
@@ -762,7 +762,6 @@ public class cELM {
 	// nByte - номер байта после startPos
 	// nStr - количество принимаемых байт (1 или 2)
 	private String getData(int nByte, int nStr, String startPos, String str) {
-		String strParam = null;
 		int lengh = 0;
 
 		switch (nStr) {
@@ -778,15 +777,11 @@ public class cELM {
 		// byte. With "41 0D 3C" and nByte 1, pos is 6 and the result is "3C". Two bytes give 5
 		// characters, such as "1A F8".
 		int pos = 3 + nByte * 3;
-		strParam = str.substring(ansver.indexOf(startPos) + pos, ansver.indexOf(startPos) + pos + lengh);
-
-		return strParam;
-
+		return str.substring(ansver.indexOf(startPos) + pos, ansver.indexOf(startPos) + pos + lengh);
 	}
 
 	public String getIndexQueue() {
-		String res = String.valueOf(indexQueue);
-		return res;
+		return String.valueOf(indexQueue);
 	}
 
 	public void clearIndex() {
