@@ -110,7 +110,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	int sendVINStatus = View.INVISIBLE;
 	TextView tvGraphPause;
 	private Calendar calendar;
-	boolean priznak = true;
+	boolean graphRunning = true;
 	boolean writeIs = false;
 
 	@Override
@@ -602,7 +602,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			celm.setPage(1, DASHBOARD_CURRENT_PAGE);
 			
 			pager = (ViewPager) findViewById(R.id.pager);
-			pagerAdapter = new SettingFragmentPagerAdapter(getSupportFragmentManager());
+			pagerAdapter = new DashFragmentPagerAdapter(getSupportFragmentManager());
 			pager.setAdapter(pagerAdapter);
 			pager.setOnPageChangeListener(changeListener);
 			grapf_handler.postDelayed(dashRun, 300L);
@@ -640,8 +640,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			tv_Serial_About.setText("Serial number: "+ Serial);
 		break;
 		case R.id.tv_AboutMe:
-			AlertDialog.Builder quitDioalog = new AlertDialog.Builder(this);
-			quitDioalog.setTitle("All rights reserved.")
+			AlertDialog.Builder rightsDialog = new AlertDialog.Builder(this);
+			rightsDialog.setTitle("All rights reserved.")
 			.setMessage("All rights for the program belong Ivan Petrov. "
 					+ "The use and distribution of this program is prohibited without permission of its owner! 2014")
 			.setCancelable(false) 
@@ -651,7 +651,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 					dialog.cancel();
 				}}
 					);
-			AlertDialog alertDialog = quitDioalog.create();
+			AlertDialog alertDialog = rightsDialog.create();
 			alertDialog.show();
 			
 		break;
@@ -693,11 +693,11 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				case R.id.tvGraphPause:
 					if (tvGraphPause.getText().equals(getResources().getString(R.string.strGraphPause))){
 						tvGraphPause.setText(R.string.strGraphStart);
-						priznak = false;
+						graphRunning = false;
 					}
 					else{
 						tvGraphPause.setText(R.string.strGraphPause);
-						priznak = true;
+						graphRunning = true;
 					}
 					
 				break;
@@ -747,10 +747,10 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		});     // присвоение слушателя списку
 	        			
 		String[] strings = getResources().getStringArray(R.array.ar_Inteface);             // метод для загрузки массиво из ресурсов
-		ArrayAdapter<String> aaProtocol = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> aaInterface = new ArrayAdapter<String>(this,
 				R.layout.my_listview,
 				strings); 
-		lvBondDev.setAdapter(aaProtocol);	// загрузка списка
+		lvBondDev.setAdapter(aaInterface);	// загрузка списка
 			        			
 		builder.setTitle(R.string.str_Interface)
 		.setPositiveButton(R.string.str_OK, 
@@ -1112,8 +1112,8 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 	
 	
 // Работа с пэйджером
-	private class SettingFragmentPagerAdapter extends FragmentStatePagerAdapter {
-		public SettingFragmentPagerAdapter(FragmentManager fm) {
+	private class DashFragmentPagerAdapter extends FragmentStatePagerAdapter {
+		public DashFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
@@ -1153,9 +1153,9 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		// Для отображения графика
 	private Runnable graphRun = new Runnable() {
 		public void run() {
-			if (priznak)
+			if (graphRunning)
 			showGraph();
-			// It re-posts itself every 500 ms even while paused. While paused, priznak is false
+			// It re-posts itself every 500 ms even while paused. While paused, graphRunning is false
 			// and only the redraw is skipped. onBackPressed removes it when leaving the trend
 			// page, and onResume when it shows the main page.
 			grapf_handler.postDelayed(graphRun, 500L);

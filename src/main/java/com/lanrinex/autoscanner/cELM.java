@@ -625,8 +625,8 @@ public class cELM {
 				int index = ansver.indexOf("5A ") + 3;
 				// The last 3 characters, one "XX " group, are dropped. arg1 carries the byte
 				// count, which is the length divided by 3.
-				String Errors = ansver.substring(index, ansver.length() - 3);
-				Message msg = mHandler.obtainMessage(RECEIVE_VIN, Errors.length() / 3, elmLogicProtocol, Errors);
+				String vinBytes = ansver.substring(index, ansver.length() - 3);
+				Message msg = mHandler.obtainMessage(RECEIVE_VIN, vinBytes.length() / 3, elmLogicProtocol, vinBytes);
 				mHandler.sendMessage(msg);
 			}
 		}

@@ -21,7 +21,7 @@ public class cFileUtil {
 	String FNAME;
 	String DNAME;
 	private Calendar calendar;
-	private File outDir;
+	private File outFile;
 
 	private Context cFUcontext;
 	private FileOutputStream fos;
@@ -56,7 +56,7 @@ public class cFileUtil {
 			FNAME = fileName + ".xml";
 		}
 
-		outDir = new File(direct, FNAME);
+		outFile = new File(direct, FNAME);
 
 		// If storage is not mounted or the open fails, fos stays null and write and close do
 		// nothing.
@@ -65,7 +65,7 @@ public class cFileUtil {
 		else {
 			try {
 				// открытие файла для записи
-				fos = new FileOutputStream(outDir);
+				fos = new FileOutputStream(outFile);
 
 			} catch (FileNotFoundException e) {
 				Toast.makeText(cFUcontext, e.toString(), Toast.LENGTH_SHORT).show();
